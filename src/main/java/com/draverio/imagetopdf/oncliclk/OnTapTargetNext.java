@@ -1,0 +1,5 @@
+package com.draverio.imagetopdf.oncliclk;
+
+public interface OnTapTargetNext {
+    void onTapTarget();
+}

@@ -20,7 +20,7 @@ for scope_dir in "$target"/aars/*; do
         dir="$target/aar/$(basename "$aar" .aar)"
         unzip -qo "$aar" -d "$dir"
         for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-            [ -f "$jar" ] && unzip -qo "$jar" -d "$classes" -x 'META-INF/*'
+            [ -f "$jar" ] && unzip -qo "$jar" -d "$classes"
         done
         if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
             # Debian's aapt does not know three newer forms: rewrite them in the unpacked copy.

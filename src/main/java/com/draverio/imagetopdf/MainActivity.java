@@ -421,7 +421,7 @@ public class MainActivity extends AppCompatActivity {
                 .setSwipeable(R.id.rowFG, R.id.rowBG, new RecyclerTouchListener.OnSwipeOptionsClickListener() {
                     @Override
                     public void onSwipeOptionClicked(int viewID, int itemPos) {
-                        // itemPos is used as an index into pdfList.
+                        // itemPos is a position in the list the adapter shows, which may be a search result.
                         if (viewID == R.id.btn_delete) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                             builder.setMessage("Are you sure do you want to delete it?");
@@ -430,7 +430,7 @@ public class MainActivity extends AppCompatActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.dismiss();
-                                    File file = new File(pdfList.get(itemPos).getPath());
+                                    File file = new File(adapter.getItem(itemPos).getPath());
                                     // The content-resolver delete goes through the app's
                                     // FileProvider URI. getUriForFile throws if no provider with
                                     // the authority packageName + ".provider" covers this path.
@@ -451,7 +451,7 @@ public class MainActivity extends AppCompatActivity {
                                     // The entry is removed from the list only after the file work,
                                     // and the empty or list state is then refreshed from the full
                                     // list.
-                                    pdfList.remove(itemPos);
+                                    pdfList.remove(adapter.getItem(itemPos));
                                     if (pdfList == null || pdfList.size() == 0) {
                                         recyclerview.setVisibility(View.GONE);
                                         emptyHolder.setVisibility(View.VISIBLE);
@@ -482,7 +482,7 @@ public class MainActivity extends AppCompatActivity {
         adapter.setOnItemClickListener(new PdfAdapter.ClickListener() {
             @Override
             public void onItemClick(final int position, View v) {
-                File pdfFile = new File(pdfList.get(position).getPath());
+                File pdfFile = new File(adapter.getItem(position).getPath());
                 // The viewer receives a content URI rather than a file path.
                 // FLAG_GRANT_READ_URI_PERMISSION lets the chosen app read it.
                 Uri path = FileProvider.getUriForFile(MainActivity.this, getPackageName() + ".provider", pdfFile);
@@ -503,7 +503,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void sharePdf(int position) {
-        File pdfFile = new File(pdfList.get(position).getPath());
+        File pdfFile = new File(adapter.getItem(position).getPath());
         Uri path = FileProvider.getUriForFile(this.getApplicationContext(), getPackageName() + ".provider", pdfFile);
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
@@ -517,7 +517,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void openPdf(int position) {
-        File pdfFile = new File(pdfList.get(position).getPath());
+        File pdfFile = new File(adapter.getItem(position).getPath());
         Uri path = FileProvider.getUriForFile(MainActivity.this, getPackageName() + ".provider", pdfFile);
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);

@@ -8,11 +8,15 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The tests' "media" provider: a row for each real file under external storage (images only for
@@ -20,8 +24,15 @@ import java.util.List;
  */
 public class MediaProvider extends ContentProvider {
 
-    public static void register() {
+    /**
+     * Registers the provider, and lets FileProvider find this test's external storage: it keeps
+     * the roots it found in a static cache, which outlives the test that filled it.
+     */
+    public static void register() throws ReflectiveOperationException {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @Override

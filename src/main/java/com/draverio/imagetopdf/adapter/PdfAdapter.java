@@ -35,6 +35,13 @@ public class PdfAdapter extends RecyclerView.Adapter<PdfAdapter.ViewHolder> {
         notifyDataSetChanged();
     }
 
+    /**
+     * The PDF at this position of the list shown now.
+     */
+    public PdfModel getItem(int position) {
+        return pdfList.get(position);
+    }
+
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_pdf, parent, false));

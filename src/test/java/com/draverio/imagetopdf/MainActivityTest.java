@@ -65,7 +65,7 @@ public class MainActivityTest {
         waitFor(() -> activity.findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE);
     }
 
-    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

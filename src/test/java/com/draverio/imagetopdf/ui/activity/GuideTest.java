@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -37,8 +36,7 @@ public class GuideTest {
     @Before
     public void setUp() throws Exception {
         MediaProvider.register();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ImageActivityTest.grantStorage();
         ImageActivityTest.photo("a.jpg", 40, 30, 1_000_000_000_000L);
         ImageActivityTest.photo("b.jpg", 40, 30, 1_100_000_000_000L);
     }

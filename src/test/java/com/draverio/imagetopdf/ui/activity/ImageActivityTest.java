@@ -1,10 +1,13 @@
 package com.draverio.imagetopdf.ui.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -31,14 +34,17 @@ import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageActivityTest {
+    private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private ImageActivity activity;
     private RecyclerView grid;
 
     @Before
     public void setUp() throws Exception {
         MediaProvider.register();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    public static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
     }
 
     /**
@@ -78,6 +84,7 @@ public class ImageActivityTest {
     public void gridListsPhotosAndTapsPickAndUnpick() throws Exception {
         photo("a.jpg", 40, 30, 1_000_000_000_000L);
         photo("b.jpg", 40, 30, 1_100_000_000_000L);
+        grantStorage();
         activity = openFromHome();
         grid = activity.findViewById(R.id.recycler_view);
         assertEquals(2, grid.getAdapter().getItemCount());
@@ -99,6 +106,7 @@ public class ImageActivityTest {
         File a = photo("a.jpg", 40, 30, 1_000_000_000_000L);
         File b = photo("b.jpg", 40, 30, 1_100_000_000_000L);
         photo("c.jpg", 40, 30, 1_200_000_000_000L);
+        grantStorage();
         activity = openFromHome();
         grid = activity.findViewById(R.id.recycler_view);
         tapPhoto(2);
@@ -115,5 +123,18 @@ public class ImageActivityTest {
         activity.findViewById(R.id.btn_next).performClick();
         select = Robolectric.buildActivity(SelectImageActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals(View.VISIBLE, select.findViewById(R.id.ll_empty).getVisibility());
+    }
+
+    @Test
+    public void photosAreListedOnceStorageIsGranted() throws Exception {
+        photo("a.jpg", 40, 30, 1_000_000_000_000L);
+        activity = openFromHome();
+        grid = activity.findViewById(R.id.recycler_view);
+        assertArrayEquals(STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        assertNull(grid.getAdapter());
+
+        grantStorage();
+        activity.onRequestPermissionsResult(1, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, grid.getAdapter().getItemCount());
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -54,8 +53,7 @@ public class SelectImageActivityTest {
     @Before
     public void setUp() throws Exception {
         MediaProvider.register();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ImageActivityTest.grantStorage();
         wide = ImageActivityTest.photo("wide.jpg", 80, 60, 1_100_000_000_000L);
         tall = ImageActivityTest.photo("tall.jpg", 60, 80, 1_000_000_000_000L);
         dir = new File(Environment.getExternalStorageDirectory(), "Download/Image To PDF");

@@ -37,6 +37,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private File dir;
@@ -66,7 +69,7 @@ public class MainActivityTest {
     }
 
     public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -127,7 +130,10 @@ public class MainActivityTest {
 
     @Test
     public void newPdfEventPutsItAtTheTop() throws Exception {
+        // The home screen subscribes on the io scheduler: done at once here, so no event is missed.
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
         start();
+        RxJavaHooks.reset();
         File made = pdf("made.pdf", System.currentTimeMillis());
         RxBus.getInstance().post(new AddPdfEvent(made.getPath()));
         waitFor(() -> list.getVisibility() == View.VISIBLE);

@@ -1,7 +1,6 @@
 package com.draverio.imagetopdf.adapter;
 
 import android.content.Context;
-import android.text.format.DateFormat;
 import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,10 +50,7 @@ public class PdfAdapter extends RecyclerView.Adapter<PdfAdapter.ViewHolder> {
     public void onBindViewHolder(ViewHolder holder, int position) {
         PdfModel model = pdfList.get(position);
         holder.txt_name.setText(model.getName());
-        // MediaStore dates are in seconds, those of a file just written in milliseconds.
-        long date = model.getDateValue() < 100000000000L ? model.getDateValue() * 1000 : model.getDateValue();
-        holder.txt_detail.setText(Formatter.formatShortFileSize(context, model.getSize()) + "  "
-                + DateFormat.getDateFormat(context).format(date));
+        holder.txt_detail.setText(Formatter.formatShortFileSize(context, model.getSize()));
     }
 
     @Override

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the uCrop library, which cannot join this build: the members the app calls, with
- * a small crop screen of its own (UCropActivity).
+ * a small crop screen of its own (UCropActivity) that crops to a chosen aspect ratio.
  */
 package com.yalantis.ucrop;
 
@@ -19,6 +19,7 @@ public class UCrop {
     static final String EXTRA_ERROR = "error";
     static final String EXTRA_COMPRESSION_FORMAT = "format";
     static final String EXTRA_COMPRESSION_QUALITY = "quality";
+    static final String EXTRA_HIDE_BOTTOM_CONTROLS = "hideBottomControls";
 
     private final Bundle extras = new Bundle();
 
@@ -60,13 +61,14 @@ public class UCrop {
         }
 
         /**
-         * The crop screen here has only its Crop control, so there are no bottom controls to hide.
+         * Hides the crop screen's row of aspect ratios; the whole picture is then cropped.
          */
         public void setHideBottomControls(boolean hide) {
+            options.putBoolean(EXTRA_HIDE_BOTTOM_CONTROLS, hide);
         }
 
         /**
-         * The crop frame here always keeps the picture's aspect ratio: free-style cropping is off.
+         * The crop frame here always keeps the chosen aspect ratio: free-style cropping is off.
          */
         public void setFreeStyleCropEnabled(boolean enabled) {
         }

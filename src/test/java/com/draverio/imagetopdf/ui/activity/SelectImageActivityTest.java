@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -39,9 +37,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectImageActivityTest {
@@ -148,34 +151,31 @@ public class SelectImageActivityTest {
 
     @Test
     public void cropReplacesThePhotoInPlace() throws Exception {
+        File banner = ImageActivityTest.photo("banner.jpg", 200, 100, 1_050_000_000_000L);
         open();
+        assertEquals(banner.getPath(), activity.selectPhotoList.get(1).getFilePath());
         rowButton(1, R.id.btn_crop);
-        CropResult result = crop(shadowOf(activity).getNextStartedActivityForResult().intent);
-        shadowOf(activity).receiveResult(result.intent, result.code, result.data);
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        UCropActivity crop = Robolectric.buildActivity(UCropActivity.class, intent).setup().get();
+        control(crop, "1:1").performClick();
+        control(crop, "Crop").performClick();
+        shadowOf(activity).receiveResult(intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+
         File cropped = new File(activity.selectPhotoList.get(1).getFilePath());
         assertEquals(activity.getCacheDir(), cropped.getParentFile());
         assertTrue(cropped.getName().endsWith(".png"));
-        assertTrue(cropped.length() > 0);
+        assertEquals("PNG", new String(Files.readAllBytes(cropped.toPath()), 1, 3, StandardCharsets.US_ASCII));
+        BufferedImage image = ImageIO.read(cropped);
+        assertEquals(100, image.getWidth());
+        assertEquals(100, image.getHeight());
         assertEquals(wide.getPath(), activity.selectPhotoList.get(0).getFilePath());
     }
 
-    private static class CropResult {
-        Intent intent;
-        int code;
-        Intent data;
-    }
-
-    private static CropResult crop(Intent intent) {
-        UCropActivity crop = Robolectric.buildActivity(UCropActivity.class, intent).setup().get();
-        ViewGroup layout = (ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0);
-        Button button = (Button) layout.getChildAt(1);
-        assertEquals("Crop", button.getText().toString());
-        button.performClick();
-        CropResult result = new CropResult();
-        result.intent = intent;
-        result.code = shadowOf(crop).getResultCode();
-        result.data = shadowOf(crop).getResultIntent();
-        return result;
+    private static View control(UCropActivity crop, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        crop.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        return found.get(0);
     }
 
     @Test

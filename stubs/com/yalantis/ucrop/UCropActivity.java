@@ -30,7 +30,7 @@ public class UCropActivity extends Activity {
     private Bitmap picture;
     private ImageView frame;
     private LinearLayout ratios;
-    private int chosen;
+    private Bitmap kept;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,24 +67,24 @@ public class UCropActivity extends Activity {
     }
 
     private void choose(int index) {
-        chosen = index;
         for (int i = 0; i < ratios.getChildCount(); i++) {
             TextView ratio = (TextView) ratios.getChildAt(i);
-            ratio.setBackgroundColor(i == chosen ? CHOSEN_COLOR : NOT_CHOSEN_COLOR);
-            ratio.setTextColor(i == chosen ? Color.WHITE : Color.BLACK);
+            ratio.setBackgroundColor(i == index ? CHOSEN_COLOR : NOT_CHOSEN_COLOR);
+            ratio.setTextColor(i == index ? Color.WHITE : Color.BLACK);
         }
-        frame.setImageBitmap(region());
+        kept = region(index);
+        frame.setImageBitmap(kept);
     }
 
     /**
-     * The largest centred region of the picture with the chosen ratio; Original is the whole
+     * The largest centred region of the picture with the ratio at index; Original is the whole
      * picture.
      */
-    private Bitmap region() {
-        if (chosen == 0) {
+    private Bitmap region(int index) {
+        if (index == 0) {
             return picture;
         }
-        String[] ratio = RATIOS[chosen].split(":");
+        String[] ratio = RATIOS[index].split(":");
         int ratioWidth = Integer.parseInt(ratio[0]), ratioHeight = Integer.parseInt(ratio[1]);
         int width = picture.getWidth(), height = picture.getHeight();
         if ((long) width * ratioHeight > (long) height * ratioWidth) {
@@ -99,7 +99,7 @@ public class UCropActivity extends Activity {
         Uri output = getIntent().getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
         Bitmap.CompressFormat format = Bitmap.CompressFormat.valueOf(getIntent().getStringExtra(UCrop.EXTRA_COMPRESSION_FORMAT));
         try (OutputStream out = new FileOutputStream(output.getPath())) {
-            region().compress(format, getIntent().getIntExtra(UCrop.EXTRA_COMPRESSION_QUALITY, 90), out);
+            kept.compress(format, getIntent().getIntExtra(UCrop.EXTRA_COMPRESSION_QUALITY, 90), out);
         } catch (IOException e) {
             finishWithError(e);
             return;

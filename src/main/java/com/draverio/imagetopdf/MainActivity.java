@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity {
                                     model.setPath(pdfFile.getPath());
                                     model.setSize(pdfFile.length());
                                     model.setIsad(false);
-                                    model.setDateValue(pdfFile.lastModified());
+                                    model.setDateValue(pdfFile.lastModified() / 1000);
                                     model.setAppType(Constants.getMimeTypeFromFilePath(pdfFile.getPath()));
                                     model.setSelected(false);
                                     model.setCheckboxVisible(false);

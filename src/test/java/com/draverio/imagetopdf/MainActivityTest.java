@@ -167,15 +167,27 @@ public class MainActivityTest {
     }
 
     @Test
-    public void tapOnSearchResultOpensThatFile() throws Exception {
-        pdf("Alpha.pdf", 1_000_000_000_000L);
-        pdf("Beta.pdf", 1_100_000_000_000L);
+    public void searchResultRowOpensSharesAndDeletesThatFile() throws Exception {
+        File alpha = pdf("Alpha.pdf", 1_000_000_000_000L);
+        File beta = pdf("Beta.pdf", 1_100_000_000_000L);
         start();
         activity.findViewById(R.id.iv_search).performClick();
         ((EditText) activity.findViewById(R.id.et_search)).setText("alp");
         shadowOf(Looper.getMainLooper()).idle();
         tap(list.getChildAt(0).getWidth() / 2f, list.getChildAt(0).getHeight() / 2f);
         assertTrue(chosen(shadowOf(activity).getNextStartedActivity()).getData().getPath().endsWith("Alpha.pdf"));
+
+        swipeFirstRowLeft();
+        tapOption(R.id.btn_share);
+        Uri stream = chosen(shadowOf(activity).getNextStartedActivity()).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(stream.getPath().endsWith("Alpha.pdf"));
+
+        swipeFirstRowLeft();
+        tapOption(R.id.btn_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(alpha.exists());
+        assertTrue(beta.exists());
     }
 
     @Test

@@ -180,9 +180,8 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements Vi
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // count is the number of characters just inserted by this edit, not the total
-                // length of the text.
-                if (count == 0) {
+                // The clear icon shows while the name holds any text.
+                if (s.length() == 0) {
                     ic_close.setVisibility(View.GONE);
                 } else {
                     ic_close.setVisibility(View.VISIBLE);
@@ -380,7 +379,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements Vi
                 if (!isPasswordCheck) {
                     setCreatePdf(name, isPasswordCheck, password, isMarginCheck);
                 } else {
-                    if (!edt_pass.getText().toString().isEmpty()) {
+                    if (!password.isEmpty()) {
                         setCreatePdf(name, isPasswordCheck, password, isMarginCheck);
                     } else {
                         Toast.makeText(getActivity(), "Please enter password!", Toast.LENGTH_SHORT).show();

@@ -59,6 +59,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.UUID;
 
 public class SelectImageActivity extends AppCompatActivity implements OnCreatePdf, OnTapTargetNext
 {
@@ -170,7 +171,7 @@ public class SelectImageActivity extends AppCompatActivity implements OnCreatePd
             mPdfOptions.setPageSize(("A4"));
             mPdfOptions.setImageScaleType("maintain_aspect_ratio");
             mPdfOptions.setPageNumStyle(mPageNumStyle);
-            mPdfOptions.setMasterPwd("PDF Converter");
+            mPdfOptions.setMasterPwd(UUID.randomUUID().toString());
             mPdfOptions.setPageColor(mPageColor);
             mPdfOptions.setOutFileName(pdfName);
             // Preference 1..4 maps to JPEG quality 30, 60, 75 or 100. Any other value keeps the
@@ -591,7 +592,7 @@ public class SelectImageActivity extends AppCompatActivity implements OnCreatePd
                 photoData.setFilePath(file.getPath());
                 photoData.setFileName(file.getName());
                 photoData.setSize(file.length());
-                photoData.setDateValue(file.lastModified());
+                photoData.setDateValue(file.lastModified() / 1000);
                 // The entry at selectPos is replaced in place, so the cropped image keeps its page
                 // position.
                 selectPhotoList.set(selectPos, photoData);

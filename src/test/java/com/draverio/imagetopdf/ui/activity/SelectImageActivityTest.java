@@ -210,6 +210,11 @@ public class SelectImageActivityTest {
             throw new AssertionError("opened without its password");
         } catch (BadPasswordException expected) {
         }
+        try {
+            new PdfReader(pdf.getPath(), "PDF Converter".getBytes());
+            throw new AssertionError("opened with an owner password built into the app");
+        } catch (BadPasswordException expected) {
+        }
         PdfReader reader = new PdfReader(pdf.getPath(), "secret".getBytes());
         assertEquals(842f, reader.getPageSizeWithRotation(1).getWidth(), 1f);
         assertEquals(595f, reader.getPageSizeWithRotation(1).getHeight(), 1f);

@@ -665,16 +665,16 @@ public class MainActivity extends AppCompatActivity {
         rate_dialog = new Dialog(this, R.style.WideDialog);
         rate_dialog.setContentView(R.layout.dialog_rate_app);
         rate_dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        ImageView star_1 = (ImageView) rate_dialog.findViewById(R.id.star_1);
-        ImageView star_2 = (ImageView) rate_dialog.findViewById(R.id.star_2);
-        ImageView star_3 = (ImageView) rate_dialog.findViewById(R.id.star_3);
-        ImageView star_4 = (ImageView) rate_dialog.findViewById(R.id.star_4);
-        ImageView star_5 = (ImageView) rate_dialog.findViewById(R.id.star_5);
+        ImageView star_1 = rate_dialog.findViewById(R.id.star_1);
+        ImageView star_2 = rate_dialog.findViewById(R.id.star_2);
+        ImageView star_3 = rate_dialog.findViewById(R.id.star_3);
+        ImageView star_4 = rate_dialog.findViewById(R.id.star_4);
+        ImageView star_5 = rate_dialog.findViewById(R.id.star_5);
         // The rating is kept in a one-element array because the anonymous listeners can only
         // capture effectively final locals but still need to change the value. 0 means no star
         // chosen yet.
         final int[] rateArr = {0};
-        ImageView closeView = (ImageView) rate_dialog.findViewById(R.id.img_close);
+        ImageView closeView = rate_dialog.findViewById(R.id.img_close);
         // Tapping star N stores N, sets stars 1..N to the s drawables and sets the rest to the ss
         // drawables.
         star_1.setOnClickListener(new View.OnClickListener() {
@@ -741,7 +741,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        Button r_btn = (Button) rate_dialog.findViewById(R.id.rate_btn);
+        Button r_btn = rate_dialog.findViewById(R.id.rate_btn);
 
         r_btn.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {

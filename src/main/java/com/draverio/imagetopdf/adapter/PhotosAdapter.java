@@ -61,10 +61,10 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.ViewHolder
         this.isShowTapTarget = isShowTapTarget;
         tapTargetHandler = new Handler(Looper.getMainLooper());
 
-        int screenmargin = (int) context.getResources().getDimensionPixelSize(R.dimen._4sdp);
+        int screenmargin = context.getResources().getDimensionPixelSize(R.dimen._4sdp);
 
         // The context must be an Activity, or this cast throws a ClassCastException.
-        WindowManager wm = (WindowManager) ((Activity) context).getWindowManager();
+        WindowManager wm = ((Activity) context).getWindowManager();
         DisplayMetrics displaymetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(displaymetrics);
 
@@ -167,7 +167,7 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.ViewHolder
         public ViewHolder(View itemView) {
             super(itemView);
 
-            image_view = (itemView.findViewById(R.id.image_view));
+            image_view = itemView.findViewById(R.id.image_view);
             iv_select_image = itemView.findViewById(R.id.iv_select_image);
         }
     }

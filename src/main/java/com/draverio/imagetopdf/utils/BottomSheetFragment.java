@@ -197,10 +197,10 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements Vi
         img_margin.setOnClickListener(this);
         img_show_hide_pass.setOnClickListener(this);
         btn_convert.setOnClickListener(this);
-        btn_cancel.setOnClickListener(this::onClick);
-        lout_quality.setOnClickListener(this::onClick);
-        lout_orientation.setOnClickListener(this::onClick);
-        ic_close.setOnClickListener(this::onClick);
+        btn_cancel.setOnClickListener(this);
+        lout_quality.setOnClickListener(this);
+        lout_orientation.setOnClickListener(this);
+        ic_close.setOnClickListener(this);
     }
 
     /**

@@ -135,7 +135,7 @@ public class SelectImageActivity extends AppCompatActivity implements OnCreatePd
             }
         });
         setPdfIntview();
-        loadingDialog = new ProgressDialog((this));
+        loadingDialog = new ProgressDialog(this);
         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         loadingDialog.setCancelable(false);
         loadingDialog.setMessage("Create pdf...");
@@ -168,7 +168,7 @@ public class SelectImageActivity extends AppCompatActivity implements OnCreatePd
             mPdfOptions.setPasswordProtected(checkBox);
             mPdfOptions.setPassword(Password);
             mPdfOptions.setImagesUri(mImagesUri);
-            mPdfOptions.setPageSize(("A4"));
+            mPdfOptions.setPageSize("A4");
             mPdfOptions.setImageScaleType("maintain_aspect_ratio");
             mPdfOptions.setPageNumStyle(mPageNumStyle);
             mPdfOptions.setMasterPwd(UUID.randomUUID().toString());
@@ -215,7 +215,7 @@ public class SelectImageActivity extends AppCompatActivity implements OnCreatePd
         mPdfOptions = new ImageToPDFOptions();
         mPdfOptions.setBorderWidth(0);
         mPdfOptions.setQualityString(Integer.toString(30));
-        mPdfOptions.setPageSize(("A4"));
+        mPdfOptions.setPageSize("A4");
         mPdfOptions.setPasswordProtected(false);
         mPdfOptions.setMargins(0, 0, 0, 0);
         mPageColor = -1;
@@ -303,7 +303,7 @@ public class SelectImageActivity extends AppCompatActivity implements OnCreatePd
         }
         // The output file is written under the app-name folder inside Downloads. This replaces the
         // path that intView prepared.
-        mainPath = Environment.getExternalStorageDirectory().toString() + File.separator + Environment.DIRECTORY_DOWNLOADS + File.separator + (getString(R.string.app_name));
+        mainPath = Environment.getExternalStorageDirectory().toString() + File.separator + Environment.DIRECTORY_DOWNLOADS + File.separator + getString(R.string.app_name);
         final String pdfFilePath = mainPath + "/" + outFileName;
         Log.e("file path", pdfFilePath);
         Rectangle pageSize;
@@ -338,16 +338,15 @@ public class SelectImageActivity extends AppCompatActivity implements OnCreatePd
             {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 int qualityInt = 30;
-                if (qualityString != null && !qualityString.toString().trim().equals("")) {
+                if (qualityString != null && !qualityString.trim().equals("")) {
                     qualityInt = Integer.parseInt(qualityString);
                 }
                 // The result is discarded. This call sits outside the inner try, so a path it
                 // cannot read aborts the whole PDF through the outer catch.
                 Image.getInstance(imageUris.get(i));
-                float qualityFloat = (float) qualityInt;
                 // Maps the 0-100 quality onto the 0-9 compression level used below. For example,
                 // 30 becomes 2.7 and is truncated to 2, and 100 becomes 9.
-                double quality = qualityFloat * 0.09;
+                double quality = qualityInt * 0.09;
                 int quality1 = PreferencesManager.getImageQuality(this);
                 int ss = 0;
                 // Same preference-to-quality table as in OnCreatePdf. A preference outside 1..4
@@ -445,7 +444,6 @@ public class SelectImageActivity extends AppCompatActivity implements OnCreatePd
         {
             e1.printStackTrace();
             isCreated = false;
-            final Exception e3 = e1;
             // After this runnable is posted, the final runnable below still runs with isCreated
             // false. The user then sees a second error toast.
             runOnUiThread(new Runnable() {
@@ -465,7 +463,7 @@ public class SelectImageActivity extends AppCompatActivity implements OnCreatePd
                         finish();
                         admobAdManager.loadInterstitialAd(SelectImageActivity.this, 1, null);
                     } else {
-                        Toast.makeText(SelectImageActivity.this, "error" + e3.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SelectImageActivity.this, "error" + e1.getMessage(), Toast.LENGTH_SHORT).show();
 
                     }
                 }
@@ -562,8 +560,7 @@ public class SelectImageActivity extends AppCompatActivity implements OnCreatePd
      */
     private BaseColor getBaseColor(int color)
     {
-        BaseColor baseColor = new BaseColor(Color.red(color), Color.green(color), Color.blue(color));
-        return baseColor;
+        return new BaseColor(Color.red(color), Color.green(color), Color.blue(color));
     }
     public UCrop advancedConfig(UCrop uCrop)
     {

@@ -280,7 +280,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements Vi
         popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.transperent_bg));
         popupWindow.setContentView(inflatedView);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             popupWindow.setElevation(20);
         }
         // Offsets are given in dp and converted, e.g. 90 becomes 180 pixels at density 2.0.
@@ -338,7 +338,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements Vi
         popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.transperent_bg));
         popupWindow.setContentView(inflatedView);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             popupWindow.setElevation(20);
         }
         popupWindow.showAtLocation(lout_quality, Gravity.BOTTOM | Gravity.END, convertPxToDp(70), convertPxToDp(80));

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * All settings share one private preference file. Mode 0 is Context.MODE_PRIVATE.
+ * All settings share one private preference file.
  */
 public class PreferencesManager {
     private static final String MY_FILE_MANAGER_PREF_NAME = "my_file_manager";
@@ -16,7 +16,7 @@ public class PreferencesManager {
     private static final String isFirstTime = "rate";
 
     public static void saveImageQuality(Context context, int prefText) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(MY_FILE_MANAGER_PREF_NAME, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(MY_FILE_MANAGER_PREF_NAME, Context.MODE_PRIVATE).edit();
         editor.putInt(MY_FILE_MANAGER_PREF_IMAGE_QUALITY, prefText);
         // commit writes synchronously on the calling thread, and its result is ignored. clearPref
         // below uses apply, which writes in the background.
@@ -25,28 +25,28 @@ public class PreferencesManager {
 
     public static int getImageQuality(Context context) {
         // Defaults to 4, the Original quality code, until a value is saved.
-        return context.getSharedPreferences(MY_FILE_MANAGER_PREF_NAME, 0).getInt(MY_FILE_MANAGER_PREF_IMAGE_QUALITY, 4);
+        return context.getSharedPreferences(MY_FILE_MANAGER_PREF_NAME, Context.MODE_PRIVATE).getInt(MY_FILE_MANAGER_PREF_IMAGE_QUALITY, 4);
     }
 
     public static void saveOrientation(Context context, int prefText) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(MY_FILE_MANAGER_PREF_NAME, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(MY_FILE_MANAGER_PREF_NAME, Context.MODE_PRIVATE).edit();
         editor.putInt(MY_FILE_MANAGER_PREF_ORIENTATION, prefText);
         editor.commit();
     }
 
     public static int getOrientation(Context context) {
         // Defaults to 1, the Auto orientation code.
-        return context.getSharedPreferences(MY_FILE_MANAGER_PREF_NAME, 0).getInt(MY_FILE_MANAGER_PREF_ORIENTATION, 1);
+        return context.getSharedPreferences(MY_FILE_MANAGER_PREF_NAME, Context.MODE_PRIVATE).getInt(MY_FILE_MANAGER_PREF_ORIENTATION, 1);
     }
 
     public static void putRate(Context context, boolean prefText) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(MY_FILE_MANAGER_PREF_NAME, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(MY_FILE_MANAGER_PREF_NAME, Context.MODE_PRIVATE).edit();
         editor.putBoolean(isFirstTime, prefText);
         editor.commit();
     }
 
     public static boolean getRate(Context context) {
-        return context.getSharedPreferences(MY_FILE_MANAGER_PREF_NAME, 0).getBoolean(isFirstTime, false);
+        return context.getSharedPreferences(MY_FILE_MANAGER_PREF_NAME, Context.MODE_PRIVATE).getBoolean(isFirstTime, false);
     }
 
     /**
@@ -57,21 +57,21 @@ public class PreferencesManager {
     public static String tapKeySelectImageActivity = "3";
 
     public static void setIsFirstLaunchStatus(Context context, String key, boolean value) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(MY_FILE_MANAGER_PREF_NAME, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(MY_FILE_MANAGER_PREF_NAME, Context.MODE_PRIVATE).edit();
         editor.putBoolean("taptarget" + key, value);
         editor.commit();
     }
 
     public static boolean isFirstLaunch(Context context, String key) {
         // Unset keys read as true, so every target counts as a first launch until set to false.
-        return context.getSharedPreferences(MY_FILE_MANAGER_PREF_NAME, 0).getBoolean("taptarget" + key, true);
+        return context.getSharedPreferences(MY_FILE_MANAGER_PREF_NAME, Context.MODE_PRIVATE).getBoolean("taptarget" + key, true);
     }
 
     /**
      * Removes every value in the file, including tap-target flags, so all defaults return.
      */
     public static void clearPref(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(MY_FILE_MANAGER_PREF_NAME, 0);
+        SharedPreferences preferences = context.getSharedPreferences(MY_FILE_MANAGER_PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.clear();
         editor.apply();

@@ -208,8 +208,7 @@ public class SelectImageActivity extends AppCompatActivity implements OnCreatePd
         }
     }
     /**
-     * Default options: no border, quality 30, A4, no password and zero margins. A page colour of
-     * -1 means white.
+     * Default options: no border, quality 30, A4, no password, zero margins and a white page.
      */
     public void setPdfIntview() {
         mPdfOptions = new ImageToPDFOptions();
@@ -218,7 +217,7 @@ public class SelectImageActivity extends AppCompatActivity implements OnCreatePd
         mPdfOptions.setPageSize("A4");
         mPdfOptions.setPasswordProtected(false);
         mPdfOptions.setMargins(0, 0, 0, 0);
-        mPageColor = -1;
+        mPageColor = Color.WHITE;
     }
     public void setAdapter()
     {
@@ -317,7 +316,7 @@ public class SelectImageActivity extends AppCompatActivity implements OnCreatePd
         {
             pageSize = new Rectangle(PageSize.getRectangle(pageSizeString));
         }
-        // The default pageColor of -1 has 255 in every channel, so the background is white.
+        // The default pageColor, white, has 255 in every channel.
         pageSize.setBackgroundColor(getBaseColor(pageColor));
         Document document = new Document(pageSize, marginleft, marginRight, marginTop, marginBottom);
         Log.v("stage 2", "Document Created");
@@ -329,7 +328,7 @@ public class SelectImageActivity extends AppCompatActivity implements OnCreatePd
             Log.v("Stage 3", "Pdf writer");
             if (passwordProtected)
             {
-                writer.setEncryption(pdfPassword.getBytes(), masterPwd.getBytes(), 2068, 2);
+                writer.setEncryption(pdfPassword.getBytes(), masterPwd.getBytes(), PdfWriter.ALLOW_PRINTING | PdfWriter.ALLOW_COPY, PdfWriter.ENCRYPTION_AES_128);
                 Log.v("Stage 3.1", "Set Encryption");
             }
             document.open();
@@ -375,7 +374,7 @@ public class SelectImageActivity extends AppCompatActivity implements OnCreatePd
                 bitmap.compress(Bitmap.CompressFormat.JPEG, ss, baos);
                 Image image = Image.getInstance(baos.toByteArray());
                 image.setCompressionLevel((int) quality);
-                image.setBorder(15);
+                image.setBorder(Rectangle.BOX);
                 image.setBorderWidth(borderWidth);
                 Log.v("Stage 5", "Image compressed " + quality);
                 Log.v("Stage 6", "Image path adding");
@@ -501,17 +500,17 @@ public class SelectImageActivity extends AppCompatActivity implements OnCreatePd
             e.printStackTrace();
         }
         // When EXIF has no orientation, the default is 0 and the matrix stays unrotated.
-        int orientation = exif.getAttributeInt("Orientation", 0);
+        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
         Matrix matrix = new Matrix();
         // EXIF orientation 6, 3 and 8 need 90, 180 and 270 degree rotations. Mirrored orientations
         // are not handled.
-        if (orientation == 6) {
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
             matrix.postRotate(90.0f);
             Log.d("EXIF", "Exif: " + orientation);
-        } else if (orientation == 3) {
+        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
             matrix.postRotate(180.0f);
             Log.d("EXIF", "Exif: " + orientation);
-        } else if (orientation == 8) {
+        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
             matrix.postRotate(270.0f);
             Log.d("EXIF", "Exif: " + orientation);
         }
@@ -578,7 +577,7 @@ public class SelectImageActivity extends AppCompatActivity implements OnCreatePd
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful crop with an output file present replaces the list entry. The list and
         // adapter otherwise stay unchanged.
-        if (resultCode == RESULT_OK && requestCode == 69)
+        if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP)
         {
             UCrop.getOutput(data);
             File file = new File(cropImage);

@@ -159,8 +159,8 @@ public class MainActivity extends AppCompatActivity {
 
         admobAdManager = new AdmobAdManager();
         admobAdManager.loadInterstitialAd(this);
-        admobAdManager.loadafterSplashInterstitialAd(this, null);
-        intView();
+        admobAdManager.loadAfterSplashInterstitialAd(this, null);
+        initView();
         addEvent();
     }
 
@@ -226,20 +226,20 @@ public class MainActivity extends AppCompatActivity {
      * Returns true if str ends with any entry of strArr; an empty array gives false. For example,
      * "x/a.pdf" with {".pdf"} gives true and "x/a.PDF" gives false.
      */
-    public boolean contains(String[] strArr, String str) {
+    public boolean endsWithAny(String[] strArr, String str) {
         for (String s : strArr) {
             if (str.endsWith(s)) return true;
         }
         return false;
     }
 
-    public void intView() {
-        // Constants.isShplashScreen is cleared 2 s after start.
+    public void initView() {
+        // Constants.isSplashScreen is cleared 2 s after start.
         final Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Constants.isShplashScreen = false;
+                Constants.isSplashScreen = false;
 
             }
         }, 2000);
@@ -355,9 +355,9 @@ public class MainActivity extends AppCompatActivity {
         if (isAddOn) {
             admobAdManager = new AdmobAdManager();
             admobAdManager.loadInterstitialAd(this);
-            // Constants.isFirsttimeshow selects which interstitial loader is used.
-            if (!Constants.isFirsttimeshow) {
-                admobAdManager.loadafterSplashInterstitialAd(this, null);
+            // Constants.isFirstTimeShow selects which interstitial loader is used.
+            if (!Constants.isFirstTimeShow) {
+                admobAdManager.loadAfterSplashInterstitialAd(this, null);
             } else {
                 admobAdManager.loadInterstitialAd(this, 4, null);
             }
@@ -528,7 +528,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs on the worker thread started in intView. getDocumentList fills pdfList off the main
+     * Runs on the worker thread started in initView. getDocumentList fills pdfList off the main
      * thread; the sort and setAdapter are posted to the UI thread because setAdapter touches
      * views.
      */
@@ -585,13 +585,13 @@ public class MainActivity extends AppCompatActivity {
                 do {
                     long fileSize = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE));
                     if (fileSize != 0) {
-                        String AppName = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.BUCKET_DISPLAY_NAME));
+                        String bucketName = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.BUCKET_DISPLAY_NAME));
                         // Only files stored in the folder named after the app
-                        if (AppName != null && AppName.equalsIgnoreCase(appName)) {
+                        if (bucketName != null && bucketName.equalsIgnoreCase(appName)) {
                             String filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA));
                             // The suffix test is case-sensitive, so a path ending in ".PDF" is not
                             // listed.
-                            if (filePath != null && contains(fileExtensions, filePath)) {
+                            if (filePath != null && endsWithAny(fileExtensions, filePath)) {
                                 String fileName = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE));
                                 String mimeType = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE));
                                 long dateTime = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_MODIFIED));
@@ -625,7 +625,7 @@ public class MainActivity extends AppCompatActivity {
             if (PreferencesManager.getRate(this)) {
                 new AlertDialog.Builder(this).setMessage("Are you sure you want to exit?").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        Constants.isShplashScreen = false;
+                        Constants.isSplashScreen = false;
                         finishAffinity();
 
                     }
@@ -736,7 +736,7 @@ public class MainActivity extends AppCompatActivity {
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 rate_dialog.dismiss();
-                Constants.isShplashScreen = false;
+                Constants.isSplashScreen = false;
                 finishAffinity();
             }
         });

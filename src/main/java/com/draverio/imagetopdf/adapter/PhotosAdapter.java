@@ -36,7 +36,7 @@ import java.util.ArrayList;
 public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.ViewHolder> {
 
     private int devicewidth, deviceheight;
-    private int w, h;
+    private int thumbWidth, thumbHeight;
     private ArrayList<PhotoData> photoList = new ArrayList<>();
     private Context context;
     private OnSelectImage onSelectImage;
@@ -75,9 +75,9 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.ViewHolder
         height = displaymetrics.heightPixels;
 
         // Thumbnail size as a share of the screen size
-        w = (int) (width * 19f / 100f);
-        // For a 1080 x 2340 screen, w is 205 and h is 257 pixels.
-        h = (int) (height * 11f / 100f);
+        thumbWidth = (int) (width * 19f / 100f);
+        // For a 1080 x 2340 screen, thumbWidth is 205 and thumbHeight is 257 pixels.
+        thumbHeight = (int) (height * 11f / 100f);
 
     }
 
@@ -96,7 +96,7 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.ViewHolder
                 .centerCrop();
         Glide.with(context).load(photoData.getFilePath())
                 .dontTransform()
-                .override(w, h)
+                .override(thumbWidth, thumbHeight)
                 .apply(options)
                 .placeholder(ContextCompat.getDrawable(context, R.drawable.ic_image_placeholder))
                 .into(viewHolder.image_view);
@@ -139,17 +139,17 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.ViewHolder
      * the listener. If anything throws, the exception is only printed and the listener is not
      * called.
      */
-    public void addRemoveSelectionList(ViewHolder viewHolder, int postion) {
+    public void addRemoveSelectionList(ViewHolder viewHolder, int position) {
         try {
-            if (ImageActivity.selectPhotoList.contains(photoList.get(postion))) {
-                ImageActivity.selectPhotoList.remove(photoList.get(postion));
+            if (ImageActivity.selectPhotoList.contains(photoList.get(position))) {
+                ImageActivity.selectPhotoList.remove(photoList.get(position));
                 viewHolder.iv_select_image.setVisibility(View.GONE);
             } else {
-                ImageActivity.selectPhotoList.add(photoList.get(postion));
+                ImageActivity.selectPhotoList.add(photoList.get(position));
                 viewHolder.iv_select_image.setVisibility(View.VISIBLE);
             }
 
-            onSelectImage.OnSelected();
+            onSelectImage.onSelected();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -24,7 +24,7 @@ public class AdmobAdManager {
         void onAdFailed();
     }
 
-    public void LoadAdaptiveBanner(Activity activity, ViewGroup layout, AdEventListener listener) {
+    public void loadAdaptiveBanner(Activity activity, ViewGroup layout, AdEventListener listener) {
         AdView adView = new AdView(activity);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(activity.getString(R.string.admob_banner_id));
@@ -39,11 +39,11 @@ public class AdmobAdManager {
         noAd(listener);
     }
 
-    public void loadafterSplashInterstitialAd(Context context, AdEventListener listener) {
+    public void loadAfterSplashInterstitialAd(Context context, AdEventListener listener) {
         noAd(listener);
     }
 
-    public void LoadNativeAd(Context context, FrameLayout frame, boolean isBig, boolean isDark, AdEventListener listener) {
+    public void loadNativeAd(Context context, FrameLayout frame, boolean isBig, boolean isDark, AdEventListener listener) {
         noAd(listener);
     }
 

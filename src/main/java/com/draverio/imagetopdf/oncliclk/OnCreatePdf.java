@@ -1,5 +1,5 @@
 package com.draverio.imagetopdf.oncliclk;
 
 public interface OnCreatePdf {
-    void OnCreatePdf(String pdfName, boolean checkBox, String Password, boolean isMargin, int size, int rotation);
+    void onCreatePdf(String pdfName, boolean isPassword, String password, boolean isMargin, int size, int rotation);
 }

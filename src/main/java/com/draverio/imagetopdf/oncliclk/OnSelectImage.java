@@ -1,5 +1,5 @@
 package com.draverio.imagetopdf.oncliclk;
 
 public interface OnSelectImage {
-    void OnSelected();
+    void onSelected();
 }

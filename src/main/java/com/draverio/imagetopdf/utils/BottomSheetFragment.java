@@ -62,18 +62,18 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements Vi
      */
     private int imageQuality = 0, orientation = 0;
     private boolean isPasswordCheck = false, isMarginCheck = false, isPassShow = false;
-    private OnCreatePdf listner;
+    private OnCreatePdf listener;
     private AdmobAdManager admobAdManager;
 
     /**
-     * No-arg constructor used when the framework recreates the fragment. listner stays null then,
+     * No-arg constructor used when the framework recreates the fragment. listener stays null then,
      * so Convert only closes the sheet.
      */
     public BottomSheetFragment() {
     }
 
-    public BottomSheetFragment(OnCreatePdf listner) {
-        this.listner = listner;
+    public BottomSheetFragment(OnCreatePdf listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -145,7 +145,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements Vi
         txt_orientation = view.findViewById(R.id.txt_orientation);
         admob_banner = view.findViewById(R.id.admob_banner);
         // Loads a native ad into the banner frame inside the sheet's layout.
-        admobAdManager.LoadNativeAd(getContext(), admob_banner, false, false, null);
+        admobAdManager.loadNativeAd(getContext(), admob_banner, false, false, null);
 
         this.imageQuality = PreferencesManager.getImageQuality(getActivity());
         this.orientation = PreferencesManager.getOrientation(getActivity());
@@ -209,12 +209,12 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements Vi
      */
     public void setCreatePdf(String name, boolean isPass, String pass, boolean isMargin) {
         dismiss();
-        if (listner != null) {
-            listner.OnCreatePdf(name, isPass, pass, isMargin, 1, 1);
+        if (listener != null) {
+            listener.onCreatePdf(name, isPass, pass, isMargin, 1, 1);
         }
     }
 
-    public void openQualtyMenu() {
+    public void openQualityMenu() {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         //  inflate the custom popup layout
         final View inflatedView = inflater.inflate(R.layout.menu_quality, null, false);
@@ -284,7 +284,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements Vi
             popupWindow.setElevation(20);
         }
         // Offsets are given in dp and converted, e.g. 90 becomes 180 pixels at density 2.0.
-        popupWindow.showAtLocation(lout_quality, Gravity.BOTTOM | Gravity.END, convertPxToDp(90), convertPxToDp(80));
+        popupWindow.showAtLocation(lout_quality, Gravity.BOTTOM | Gravity.END, convertDpToPx(90), convertDpToPx(80));
         popupWindow.showAsDropDown(lout_quality);
     }
 
@@ -341,7 +341,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements Vi
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             popupWindow.setElevation(20);
         }
-        popupWindow.showAtLocation(lout_quality, Gravity.BOTTOM | Gravity.END, convertPxToDp(70), convertPxToDp(80));
+        popupWindow.showAtLocation(lout_quality, Gravity.BOTTOM | Gravity.END, convertDpToPx(70), convertDpToPx(80));
         popupWindow.showAsDropDown(lout_quality);
     }
 
@@ -349,7 +349,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements Vi
      * Treats the argument as dp and returns pixels for this display, truncated to int, e.g. 80 at
      * density 1.5 gives 120.
      */
-    private int convertPxToDp(int pixel) {
+    private int convertDpToPx(int pixel) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pixel, getResources().getDisplayMetrics());
     }
 
@@ -437,7 +437,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements Vi
                 }
                 break;
             case R.id.lout_quality:
-                openQualtyMenu();
+                openQualityMenu();
                 break;
             case R.id.lout_orientation:
                 openOrientationMenu();

@@ -9,8 +9,8 @@ import android.webkit.MimeTypeMap;
 import com.draverio.imagetopdf.R;
 
 public class Constants {
-    public static boolean isShplashScreen = true;
-    public static boolean isFirsttimeshow = false;
+    public static boolean isSplashScreen = true;
+    public static boolean isFirstTimeShow = false;
 
     /**
      * The MIME type that goes with the file's extension, e.g. "application/pdf" for ".pdf".

@@ -10,10 +10,7 @@ public class PreferencesManager {
     private static final String MY_FILE_MANAGER_PREF_NAME = "my_file_manager";
     private static final String MY_FILE_MANAGER_PREF_IMAGE_QUALITY = "my_file_manager_quality";
     private static final String MY_FILE_MANAGER_PREF_ORIENTATION = "my_file_manager_orientation";
-    /**
-     * Despite the constant's name, this flag is stored under the key "rate".
-     */
-    private static final String isFirstTime = "rate";
+    private static final String MY_FILE_MANAGER_PREF_RATE = "rate";
 
     public static void saveImageQuality(Context context, int prefText) {
         SharedPreferences.Editor editor = context.getSharedPreferences(MY_FILE_MANAGER_PREF_NAME, Context.MODE_PRIVATE).edit();
@@ -41,12 +38,12 @@ public class PreferencesManager {
 
     public static void putRate(Context context, boolean prefText) {
         SharedPreferences.Editor editor = context.getSharedPreferences(MY_FILE_MANAGER_PREF_NAME, Context.MODE_PRIVATE).edit();
-        editor.putBoolean(isFirstTime, prefText);
+        editor.putBoolean(MY_FILE_MANAGER_PREF_RATE, prefText);
         editor.commit();
     }
 
     public static boolean getRate(Context context) {
-        return context.getSharedPreferences(MY_FILE_MANAGER_PREF_NAME, Context.MODE_PRIVATE).getBoolean(isFirstTime, false);
+        return context.getSharedPreferences(MY_FILE_MANAGER_PREF_NAME, Context.MODE_PRIVATE).getBoolean(MY_FILE_MANAGER_PREF_RATE, false);
     }
 
     /**

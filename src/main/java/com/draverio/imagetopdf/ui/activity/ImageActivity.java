@@ -103,7 +103,7 @@ public class ImageActivity extends AppCompatActivity implements OnSelectImage, O
     }
 
     @Override
-    public void OnSelected() {
+    public void onSelected() {
         txtCount.setText(selectPhotoList.size() + " selected");
     }
 

@@ -72,7 +72,7 @@ public class SelectImageActivity extends AppCompatActivity implements OnCreatePd
     private Toolbar toolbar;
     public ArrayList<PhotoData> selectPhotoList = new ArrayList<>();
     private ProgressDialog loadingDialog;
-    private ItemTouchHelper.Callback _ithCallback = new ItemTouchCallback();
+    private ItemTouchHelper.Callback itemTouchCallback = new ItemTouchCallback();
     private ImageToPDFOptions mPdfOptions;
     private ArrayList<String> mImagesUri = new ArrayList<>();
     private String mPageNumStyle;
@@ -100,11 +100,11 @@ public class SelectImageActivity extends AppCompatActivity implements OnCreatePd
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         admobAdManager = new AdmobAdManager();
-        admobAdManager.LoadAdaptiveBanner(this,rlBanner, null);
+        admobAdManager.loadAdaptiveBanner(this,rlBanner, null);
         admobAdManager.loadInterstitialAd(this);
-        intView();
+        initView();
     }
-    public void intView()
+    public void initView()
     {
         // Copies the items into this screen's own list. Reordering or cropping here does not
         // change the order held by ImageActivity.
@@ -134,7 +134,7 @@ public class SelectImageActivity extends AppCompatActivity implements OnCreatePd
 
             }
         });
-        setPdfIntview();
+        setDefaultPdfOptions();
         loadingDialog = new ProgressDialog(this);
         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         loadingDialog.setCancelable(false);
@@ -148,9 +148,9 @@ public class SelectImageActivity extends AppCompatActivity implements OnCreatePd
         mainPath = mMainPath.getPath();
     }
     @Override
-    public void OnCreatePdf(String pdfName, boolean checkBox, String Password, boolean isMargin, int size, int rotation)
+    public void onCreatePdf(String pdfName, boolean isPassword, String password, boolean isMargin, int size, int rotation)
     {
-        // loadingDialog is created in intView. Before that, a create request does nothing.
+        // loadingDialog is created in initView. Before that, a create request does nothing.
         if (loadingDialog != null)
         {
             loadingDialog.setMessage("Create pdf...");
@@ -165,8 +165,8 @@ public class SelectImageActivity extends AppCompatActivity implements OnCreatePd
                     mImagesUri.add(selectPhotoList.get(i).getFilePath());
                 }
             }
-            mPdfOptions.setPasswordProtected(checkBox);
-            mPdfOptions.setPassword(Password);
+            mPdfOptions.setPasswordProtected(isPassword);
+            mPdfOptions.setPassword(password);
             mPdfOptions.setImagesUri(mImagesUri);
             mPdfOptions.setPageSize("A4");
             mPdfOptions.setImageScaleType("maintain_aspect_ratio");
@@ -175,7 +175,7 @@ public class SelectImageActivity extends AppCompatActivity implements OnCreatePd
             mPdfOptions.setPageColor(mPageColor);
             mPdfOptions.setOutFileName(pdfName);
             // Preference 1..4 maps to JPEG quality 30, 60, 75 or 100. Any other value keeps the
-            // previous quality string, which starts at 30 from setPdfIntview.
+            // previous quality string, which starts at 30 from setDefaultPdfOptions.
             int quality = PreferencesManager.getImageQuality(this);
             if (quality == 1)
             {
@@ -193,7 +193,7 @@ public class SelectImageActivity extends AppCompatActivity implements OnCreatePd
             {
                 mPdfOptions.setQualityString(Integer.toString(100));
             }
-            // Margins are only ever raised here. Without isMargin, the values from setPdfIntview
+            // Margins are only ever raised here. Without isMargin, the values from setDefaultPdfOptions
             // or from an earlier call remain.
             if (isMargin)
             {
@@ -202,7 +202,7 @@ public class SelectImageActivity extends AppCompatActivity implements OnCreatePd
             // PDF building runs off the main thread so the progress dialog stays responsive.
             new Thread(new Runnable() {
                 public void run() {
-                    cratePdfFile();
+                    createPdfFile();
                 }
             }).start();
         }
@@ -210,7 +210,7 @@ public class SelectImageActivity extends AppCompatActivity implements OnCreatePd
     /**
      * Default options: no border, quality 30, A4, no password, zero margins and a white page.
      */
-    public void setPdfIntview() {
+    public void setDefaultPdfOptions() {
         mPdfOptions = new ImageToPDFOptions();
         mPdfOptions.setBorderWidth(0);
         mPdfOptions.setQualityString(Integer.toString(30));
@@ -225,8 +225,8 @@ public class SelectImageActivity extends AppCompatActivity implements OnCreatePd
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
-        ItemTouchHelper _ith = new ItemTouchHelper(_ithCallback);
-        _ith.attachToRecyclerView(recyclerView);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(itemTouchCallback);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
         adapter.setOnItemClickListener(new SelectPhotoListAdapter.ClickListener() {
             @Override
             public void onItemClick(int position, View v)
@@ -274,10 +274,10 @@ public class SelectImageActivity extends AppCompatActivity implements OnCreatePd
         });
     }
     /**
-     * Runs on the worker thread started in OnCreatePdf. Every dialog, toast and finish call
+     * Runs on the worker thread started in onCreatePdf. Every dialog, toast and finish call
      * therefore goes through runOnUiThread.
      */
-    public void cratePdfFile()
+    public void createPdfFile()
     {
         boolean isCreated = false;
         ArrayList<String> imageUris = mPdfOptions.getImagesUri();
@@ -295,19 +295,19 @@ public class SelectImageActivity extends AppCompatActivity implements OnCreatePd
         mPdfOptions.getPageNumStyle();
         String masterPwd = mPdfOptions.getMasterPwd();
         int pageColor = mPdfOptions.getPageColor();
-        File filetest = new File(mainPath);
-        if (!filetest.exists())
+        File mainFolder = new File(mainPath);
+        if (!mainFolder.exists())
         {
-            filetest.mkdir();
+            mainFolder.mkdir();
         }
         // The output file is written under the app-name folder inside Downloads. This replaces the
-        // path that intView prepared.
+        // path that initView prepared.
         mainPath = Environment.getExternalStorageDirectory().toString() + File.separator + Environment.DIRECTORY_DOWNLOADS + File.separator + getString(R.string.app_name);
         final String pdfFilePath = mainPath + "/" + outFileName;
         Log.e("file path", pdfFilePath);
         Rectangle pageSize;
         // Orientation preference 3 gives a landscape A4 page. Any other value uses the page size
-        // string, which OnCreatePdf always sets to "A4".
+        // string, which onCreatePdf always sets to "A4".
         if (PreferencesManager.getOrientation(this) == 3)
         {
             pageSize = new Rectangle(PageSize.A4.rotate());
@@ -345,38 +345,38 @@ public class SelectImageActivity extends AppCompatActivity implements OnCreatePd
                 Image.getInstance(imageUris.get(i));
                 // Maps the 0-100 quality onto the 0-9 compression level used below. For example,
                 // 30 becomes 2.7 and is truncated to 2, and 100 becomes 9.
-                double quality = qualityInt * 0.09;
-                int quality1 = PreferencesManager.getImageQuality(this);
-                int ss = 0;
-                // Same preference-to-quality table as in OnCreatePdf. A preference outside 1..4
-                // leaves ss at 0, which is the lowest JPEG quality.
-                if (quality1 == 1)
+                double compressionLevel = qualityInt * 0.09;
+                int qualityCode = PreferencesManager.getImageQuality(this);
+                int jpegQuality = 0;
+                // Same preference-to-quality table as in onCreatePdf. A preference outside 1..4
+                // leaves jpegQuality at 0, which is the lowest JPEG quality.
+                if (qualityCode == 1)
                 {
-                    ss = 30;
+                    jpegQuality = 30;
                 }
-                else if (quality1 == 2)
+                else if (qualityCode == 2)
                 {
-                    ss = 60;
+                    jpegQuality = 60;
                 }
-                else if (quality1 == 3)
+                else if (qualityCode == 3)
                 {
-                    ss = 75;
+                    jpegQuality = 75;
                 }
-                else if (quality1 == 4)
+                else if (qualityCode == 4)
                 {
-                    ss = 100;
+                    jpegQuality = 100;
                 }
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // decodeFile returns null for a file it cannot decode. The compress call then
                 // throws into the outer catch, which ends the whole document rather than skipping
                 // the one image.
                 Bitmap bitmap = BitmapFactory.decodeFile(imageUris.get(i), options);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, ss, baos);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, jpegQuality, baos);
                 Image image = Image.getInstance(baos.toByteArray());
-                image.setCompressionLevel((int) quality);
+                image.setCompressionLevel((int) compressionLevel);
                 image.setBorder(Rectangle.BOX);
                 image.setBorderWidth(borderWidth);
-                Log.v("Stage 5", "Image compressed " + quality);
+                Log.v("Stage 5", "Image compressed " + compressionLevel);
                 Log.v("Stage 6", "Image path adding");
                 if (imageScaleType.equals("maintain_aspect_ratio")) {
                     image.scaleToFit(document.getPageSize().getWidth() - (marginleft + marginRight), document.getPageSize().getHeight() - (marginBottom + marginTop));
@@ -522,14 +522,14 @@ public class SelectImageActivity extends AppCompatActivity implements OnCreatePd
      */
     public Bitmap decodeFile(File f) {
         try {
-            BitmapFactory.Options o = new BitmapFactory.Options();
+            BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
             // The first pass reads only the dimensions and allocates no pixels.
-            o.inJustDecodeBounds = true;
+            boundsOptions.inJustDecodeBounds = true;
             Log.i("DATA", "decodeFile: " + f.getAbsolutePath());
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            BitmapFactory.decodeStream(new FileInputStream(f), null, boundsOptions);
             int REQUIRED_SIZE = 512;
-            int width_tmp = o.outWidth;
-            int height_tmp = o.outHeight;
+            int width_tmp = boundsOptions.outWidth;
+            int height_tmp = boundsOptions.outHeight;
             // For example, 3000 x 2000 halves once to 1500 x 1000. Another halving would give 500
             // on one side, so scale stays at 2. A file whose bounds cannot be read reports -1
             // sizes, so scale stays at 1.
@@ -540,10 +540,10 @@ public class SelectImageActivity extends AppCompatActivity implements OnCreatePd
                 height_tmp /= 2;
                 scale *= 2;
             }
-            BitmapFactory.Options o22 = new BitmapFactory.Options();
-            o22.inSampleSize = scale;
+            BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
+            sampleOptions.inSampleSize = scale;
             FileInputStream fileInputStream = new FileInputStream(f);
-            Bitmap b = BitmapFactory.decodeStream(fileInputStream, null, o22);
+            Bitmap b = BitmapFactory.decodeStream(fileInputStream, null, sampleOptions);
             fileInputStream.close();
             return b;
         } catch (FileNotFoundException e) {

@@ -411,24 +411,7 @@ public class SelectImageActivity extends AppCompatActivity implements OnCreatePd
                             {
                                 loadingDialog.dismiss();
                             }
-                            if (false)
-                            {
-                                RxBus.getInstance().post(new AddPdfEvent(pdfFilePath));
-                                MediaScannerConnection.scanFile(SelectImageActivity.this, new String[]
-                                        {pdfFilePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
-                                    public void onScanCompleted(String path, Uri uri) {
-
-                                    }
-                                });
-                                Toast.makeText(SelectImageActivity.this, "Cretae pdf successfully", Toast.LENGTH_SHORT).show();
-                                finish();
-                                admobAdManager.loadInterstitialAd(SelectImageActivity.this,1,null);
-
-                            }
-                            else
-                            {
-                                Toast.makeText(SelectImageActivity.this, "error" + e.getMessage(), Toast.LENGTH_SHORT).show();
-                            }
+                            Toast.makeText(SelectImageActivity.this, "error" + e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -451,20 +434,7 @@ public class SelectImageActivity extends AppCompatActivity implements OnCreatePd
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
                     }
-                    if (false)
-                    {
-                        RxBus.getInstance().post(new AddPdfEvent(pdfFilePath));
-                        MediaScannerConnection.scanFile(SelectImageActivity.this, new String[]{pdfFilePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
-                            public void onScanCompleted(String path, Uri uri) {
-                            }
-                        });
-                        Toast.makeText(SelectImageActivity.this, "Cretae pdf successfully", Toast.LENGTH_SHORT).show();
-                        finish();
-                        admobAdManager.loadInterstitialAd(SelectImageActivity.this, 1, null);
-                    } else {
-                        Toast.makeText(SelectImageActivity.this, "error" + e1.getMessage(), Toast.LENGTH_SHORT).show();
-
-                    }
+                    Toast.makeText(SelectImageActivity.this, "error" + e1.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
         }

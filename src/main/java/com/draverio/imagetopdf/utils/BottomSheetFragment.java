@@ -349,8 +349,8 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements Vi
      * Treats the argument as dp and returns pixels for this display, truncated to int, e.g. 80 at
      * density 1.5 gives 120.
      */
-    private int convertDpToPx(int pixel) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pixel, getResources().getDisplayMetrics());
+    private int convertDpToPx(int dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
     private void convertToPdf() {
